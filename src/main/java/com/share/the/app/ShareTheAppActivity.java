@@ -60,7 +60,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 	};
 	
 	void cleanup() {
-		File fold = new File ("/sdcard") ; 
+		File fold = Environment.getExternalStorageDirectory() ; 
 		File[] fileList = fold.listFiles() ;
 		String fname, fc ;
 		File fileDelete;
@@ -147,7 +147,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								FileInputStream fin = new FileInputStream(srcFile);
-								FileOutputStream fou = new FileOutputStream(new File("/sdcard/"+filename));
+								FileOutputStream fou = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),filename));
 								byte[] buff = new byte[(int) srcFile.length()];
 								int len = fin.read(buff);
 								if (len == srcFile.length()) {

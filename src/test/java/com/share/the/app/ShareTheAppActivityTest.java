@@ -1,0 +1,120 @@
+package com.share.the.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTheAppActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File zebraApk;
+	private ActivityController<ShareTheAppActivity> controller;
+	private ShareTheAppActivity activity;
+	private ListView list;
+
+	@Before
+	public void installPackages() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		zebraApk = folder.newFile("zebra.apk");
+		Files.write(zebraApk.toPath(), new byte[] { 'P', 'K', 3, 4, 0, 42 });
+		install("com.example.zebra", "Zebra", zebraApk.getPath(), 0);
+		install("com.example.apple", "Apple", "/system/app/Apple.apk", ApplicationInfo.FLAG_SYSTEM);
+		install("com.example.locked", "Locked", "/data/app-private/com.example.locked.apk", 0);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ShadowPackageManager spm = shadowOf(pm);
+		for (PackageInfo p : pm.getInstalledPackages(0)) {
+			spm.setApplicationIcon(p.packageName, pm.getDefaultActivityIcon());
+		}
+	}
+
+	private void install(String packageName, String label, String sourceDir, int flags) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = packageName;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = packageName;
+		p.applicationInfo.nonLocalizedLabel = label;
+		p.applicationInfo.sourceDir = sourceDir;
+		p.applicationInfo.flags = flags;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
+	private void start() {
+		controller = Robolectric.buildActivity(ShareTheAppActivity.class).setup();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(R.id.myList);
+		idle(500);
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private String row(int position) {
+		View view = list.getAdapter().getView(position, null, list);
+		return text(view, R.id.textView111) + " | " + text(view, R.id.textView2) + " | " + text(view, R.id.textView3);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private AlertDialog tap(int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle(0);
+	}
+
+	private static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void listsInstalledAppsSortedByLabelWithPathAndType() {
+		start();
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("Apple | /system/app/Apple.apk | Pre-installed", row(0));
+		assertTrue(row(1).startsWith("GrabTheApp | "));
+		assertEquals("Zebra | " + zebraApk.getPath() + " | Installed by the user", row(3));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
