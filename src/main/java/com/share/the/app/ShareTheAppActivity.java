@@ -341,9 +341,6 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 
 			ApplicationInfo asn = appList.get(i);
 			af.path = asn.sourceDir ; 
-			if (af.path.toString().contains("/data/app-private/")) {
-				af.install_mode = getResources().getString(R.string.TypeCopyProtectedApp);
-			}
 			try {
 				af.icon = pm.getApplicationIcon(p.packageName);
 				myApkfile_list.add(af);
@@ -354,6 +351,9 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 				}
 				else {
 					af.install_mode = getResources().getString(R.string.TypePreInstalledApp);
+				}
+				if (af.path.toString().contains("/data/app-private/")) {
+					af.install_mode = getResources().getString(R.string.TypeCopyProtectedApp);
 				}
 
 			} catch (PackageManager.NameNotFoundException e) {

@@ -117,4 +117,39 @@ public class ShareTheAppActivityTest {
 		assertEquals("Zebra | " + zebraApk.getPath() + " | Installed by the user", row(3));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void sendsAnAppByMail() throws Exception {
+		start();
+		AlertDialog dialog = tap(3);
+		assertEquals("Send an app", shadowOf(dialog).getTitle().toString());
+		assertTrue(message(dialog).contains("\"Zebra\"\n" + zebraApk.getPath()));
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		press(tap(3), AlertDialog.BUTTON_POSITIVE);
+		File copy = new File(Environment.getExternalStorageDirectory(), "zebra.apk");
+		assertArrayEquals(Files.readAllBytes(zebraApk.toPath()), Files.readAllBytes(copy.toPath()));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("[GrabTheApp] Zebra", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(copy), email.getParcelableExtra(Intent.EXTRA_STREAM));
+		String body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body.contains(zebraApk.getPath()));
+		assertTrue(body.contains("http://market.android.com/details?id=com.example.zebra"));
+	}
+
+	@Test
+	public void refusesACopyProtectedApp() {
+		start();
+		assertEquals("Locked | /data/app-private/com.example.locked.apk | Copy-protected", row(2));
+		AlertDialog dialog = tap(2);
+		assertTrue(message(dialog).contains("\"Locked\""));
+		assertEquals("Return", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		press(dialog, AlertDialog.BUTTON_NEUTRAL);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(0, Environment.getExternalStorageDirectory().list().length);
+	}
 }
