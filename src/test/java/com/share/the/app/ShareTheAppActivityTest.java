@@ -16,12 +16,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.google.ads.AdView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +159,84 @@ public class ShareTheAppActivityTest {
 		press(dialog, AlertDialog.BUTTON_NEUTRAL);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(0, Environment.getExternalStorageDirectory().list().length);
+	}
+
+	@Test
+	public void noSdCardDialogExits() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		start();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+		assertEquals("GrabTheApp", shadowOf(dialog).getTitle().toString());
+		assertEquals(activity.getString(R.string.Error_NoSDCard), message(dialog));
+		press(dialog, AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aboutDialogOpensTheWebPage() {
+		start();
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.menu_about, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("GrabTheApp\n\n" + activity.getString(R.string.Msg_About), message(dialog));
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse(activity.getString(R.string.blog_url)), browser.getData());
+	}
+
+	@Test
+	public void tracksPagesAndTaps() {
+		GoogleAnalyticsTracker.getInstance().dispatch(); // hits left by earlier tests
+		ShadowLog.clear();
+		start();
+		tap(3);
+		tap(2);
+		controller.pause();
+		assertEquals(Arrays.asList("Page /GrabActivityv1", "Page /FirstLaunchv1",
+				"Event Grab/Zebra/Normal/1", "Event Grab/Locked/Protected/1"), dispatched());
+		controller.resume();
+		tap(0);
+		controller.pause().stop().destroy();
+		List<ShadowLog.LogItem> tracker = ShadowLog.getLogsForTag("Tracker");
+		assertEquals("Dispatched & Stopped", tracker.get(tracker.size() - 1).msg);
+		assertEquals(Arrays.asList("Event Grab/Apple/Normal/1"), dispatched());
+
+		start();
+		controller.pause();
+		assertEquals(Arrays.asList("Page /GrabActivityv1"), dispatched());
+	}
+
+	private static List<String> dispatched() {
+		List<String> hits = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+			hits.add(item.msg);
+		}
+		ShadowLog.clear();
+		return hits;
+	}
+
+	@Test
+	public void showsTheAdBanner() {
+		start();
+		LinearLayout ads = (LinearLayout) activity.findViewById(R.id.adLayout);
+		assertEquals(1, ads.getChildCount());
+		assertTrue(ads.getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void deletesApkCopiesOnStartAndDestroy() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		File old = new File(dir, "old.apk");
+		File notes = new File(dir, "notes.txt");
+		assertTrue(old.createNewFile() && notes.createNewFile());
+		start();
+		assertFalse(old.exists());
+		File copy = new File(dir, "new.APK");
+		assertTrue(copy.createNewFile());
+		controller.pause().stop().destroy();
+		assertFalse(copy.exists());
+		assertTrue(notes.exists());
 	}
 }
