@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTheAppActivityTest {
@@ -58,17 +56,12 @@ public class ShareTheAppActivityTest {
 
 	@Before
 	public void installPackages() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		zebraApk = folder.newFile("zebra.apk");
 		Files.write(zebraApk.toPath(), new byte[] { 'P', 'K', 3, 4, 0, 42 });
 		install("com.example.zebra", "Zebra", zebraApk.getPath(), 0);
 		install("com.example.apple", "Apple", "/system/app/Apple.apk", ApplicationInfo.FLAG_SYSTEM);
 		install("com.example.locked", "Locked", "/data/app-private/com.example.locked.apk", 0);
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		ShadowPackageManager spm = shadowOf(pm);
-		for (PackageInfo p : pm.getInstalledPackages(0)) {
-			spm.setApplicationIcon(p.packageName, pm.getDefaultActivityIcon());
-		}
+		StartApp.prepareHost();
 	}
 
 	private void install(String packageName, String label, String sourceDir, int flags) {

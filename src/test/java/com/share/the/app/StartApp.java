@@ -26,16 +26,19 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	@Test
-	public void start() {
-		// The host's part: an SD card, and the icon that a phone gives each package
+	/** The host's part: an SD card, and the icon that a phone gives each installed package */
+	static void prepareHost() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		ShadowPackageManager spm = shadowOf(pm);
 		for (PackageInfo p : pm.getInstalledPackages(0)) {
 			spm.setApplicationIcon(p.packageName, pm.getDefaultActivityIcon());
 		}
+	}
 
+	@Test
+	public void start() {
+		prepareHost();
 		ShareTheAppActivity activity = Robolectric.buildActivity(ShareTheAppActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
