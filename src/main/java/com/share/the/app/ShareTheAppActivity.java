@@ -59,12 +59,17 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		}
 	};
 	
+	// The folder in external storage that holds the copies this app makes
+	File copyFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "GrabTheApp");
+	}
+
 	void cleanup() {
-		File fold = Environment.getExternalStorageDirectory() ; 
+		File fold = copyFolder() ; 
 		File[] fileList = fold.listFiles() ;
 		String fname, fc ;
 		File fileDelete;
-		int noFiles= fileList.length ; 
+		int noFiles= fileList == null ? 0 : fileList.length ; 
 		for (int k = 0 ; k <noFiles ; k++) {
 			fname = fileList[k].getName().toString() ;
 			fc = fileList[k].toString() ;
@@ -109,7 +114,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		fla = new FileListAdapter(ShareTheAppActivity.this, objects);
 		
 		Handler handler = new Handler();
-		handler.post(new Thread(ShareTheAppActivity.this));
+		new Thread(ShareTheAppActivity.this).start();
 		handler.postDelayed(startActivity(), 500);
 		cleanup();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,7 +152,8 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								FileInputStream fin = new FileInputStream(srcFile);
-								FileOutputStream fou = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),filename));
+								copyFolder().mkdirs();
+								FileOutputStream fou = new FileOutputStream(new File(copyFolder(),filename));
 								byte[] buff = new byte[(int) srcFile.length()];
 								int len = fin.read(buff);
 								if (len == srcFile.length()) {
@@ -158,7 +164,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 									Intent email = new Intent(Intent.ACTION_SEND);
 									email.putExtra(Intent.EXTRA_SUBJECT, "[GrabTheApp] " + myApkfile_list.get(listposition).label);
 									Environment.getExternalStorageDirectory();
-									email.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(Environment.getExternalStorageDirectory(),filename)));
+									email.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(copyFolder(),filename)));
 									email.setType("application/zip");
 
 									String attachment_content = getResources().getString(R.string.Email_body_p1) + "<br/><br/>";
@@ -269,6 +275,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pd.dismiss();
 		try {
 			cleanup();			
 			URLKeeper.getTracker().trackerDispatchAndTerminate();
@@ -321,7 +328,6 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 	public void run() {
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packs = pm.getInstalledPackages(0);
-		List<ApplicationInfo> appList = pm.getInstalledApplications(0); 
 		apk_count = packs.size();  
 
 		runOnUiThread(new Runnable() {
@@ -330,22 +336,18 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 			}
 		});
 
-		int i = 0;
 		for (int k = 0; k < apk_count; k++) { 
-			handler.sendEmptyMessage(0);
-			PackageInfo p = packs.get(i); 
+			PackageInfo p = packs.get(k); 
 			Apkfile af = new Apkfile();
 			
 			af.label =  p.applicationInfo.loadLabel(pm).toString();
 			af.name = p.packageName; 
 
-			ApplicationInfo asn = appList.get(i);
+			ApplicationInfo asn = p.applicationInfo;
 			af.path = asn.sourceDir ; 
 			try {
 				af.icon = pm.getApplicationIcon(p.packageName);
 				myApkfile_list.add(af);
-				// 'i' only advances once an entry has been added
-				i++; 
 				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 					af.install_mode = getResources().getString(R.string.TypeUserInstalledApp);
 				}
@@ -366,11 +368,12 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 			}
 		});
 		Collections.sort(myApkfile_list);		
-		for (int k =0; k <apk_count; k++) {
+		for (int k =0; k <myApkfile_list.size(); k++) {
 			BindData mList = new BindData(myApkfile_list.get(k).label, myApkfile_list.get(k).path,
 					myApkfile_list.get(k).icon, myApkfile_list.get(k).name,
 					myApkfile_list.get(k).install_mode);
 			objects.add(mList);
 		}
+		handler.sendEmptyMessage(0);
 	}
 }

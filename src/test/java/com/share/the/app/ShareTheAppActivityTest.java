@@ -3,6 +3,7 @@ package com.share.the.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,10 +76,10 @@ public class ShareTheAppActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 
-	private void start() {
+	private void start() throws InterruptedException {
 		controller = Robolectric.buildActivity(ShareTheAppActivity.class).setup();
 		activity = controller.get();
-		list = (ListView) activity.findViewById(R.id.myList);
+		list = StartApp.awaitList(activity);
 		idle(500);
 	}
 
@@ -110,13 +111,34 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void listsInstalledAppsSortedByLabelWithPathAndType() {
+	public void listsInstalledAppsSortedByLabelWithPathAndType() throws Exception {
 		start();
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Apple | /system/app/Apple.apk | Pre-installed", row(0));
 		assertTrue(row(1).startsWith("GrabTheApp | "));
 		assertEquals("Zebra | " + zebraApk.getPath() + " | Installed by the user", row(3));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Records the thread that the package scan runs on */
+	public static class ScanProbe extends ShareTheAppActivity {
+		Thread scan;
+
+		@Override
+		public void run() {
+			scan = Thread.currentThread();
+			super.run();
+		}
+	}
+
+	@Test
+	public void scansOffTheMainThreadAndSkipsAPackageWithoutIcon() throws Exception {
+		install("com.example.bare", "Bare", "/data/app/com.example.bare.apk", 0);
+		ScanProbe probe = Robolectric.buildActivity(ScanProbe.class).setup().get();
+		list = StartApp.awaitList(probe);
+		assertNotSame(Looper.getMainLooper().getThread(), probe.scan);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("Zebra | " + zebraApk.getPath() + " | Installed by the user", row(3));
 	}
 
 	@Test
@@ -129,7 +151,7 @@ public class ShareTheAppActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		press(tap(3), AlertDialog.BUTTON_POSITIVE);
-		File copy = new File(Environment.getExternalStorageDirectory(), "zebra.apk");
+		File copy = new File(new File(Environment.getExternalStorageDirectory(), "GrabTheApp"), "zebra.apk");
 		assertArrayEquals(Files.readAllBytes(zebraApk.toPath()), Files.readAllBytes(copy.toPath()));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -143,7 +165,7 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void refusesACopyProtectedApp() {
+	public void refusesACopyProtectedApp() throws Exception {
 		start();
 		assertEquals("Locked | /data/app-private/com.example.locked.apk | Copy-protected", row(2));
 		AlertDialog dialog = tap(2);
@@ -155,7 +177,7 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void noSdCardDialogExits() {
+	public void noSdCardDialogExits() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		start();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
@@ -166,7 +188,7 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void aboutDialogOpensTheWebPage() {
+	public void aboutDialogOpensTheWebPage() throws Exception {
 		start();
 		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.menu_about, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,7 +202,7 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void tracksPagesAndTaps() {
+	public void tracksPagesAndTaps() throws Exception {
 		GoogleAnalyticsTracker.getInstance().dispatch(); // hits left by earlier tests
 		ShadowLog.clear();
 		start();
@@ -211,7 +233,7 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void showsTheAdBanner() {
+	public void showsTheAdBanner() throws Exception {
 		start();
 		LinearLayout ads = (LinearLayout) activity.findViewById(R.id.adLayout);
 		assertEquals(1, ads.getChildCount());
@@ -219,17 +241,18 @@ public class ShareTheAppActivityTest {
 	}
 
 	@Test
-	public void deletesApkCopiesOnStartAndDestroy() throws Exception {
-		File dir = Environment.getExternalStorageDirectory();
+	public void deletesItsApkCopiesOnStartAndDestroy() throws Exception {
+		File own = new File(Environment.getExternalStorageDirectory(), "own.apk");
+		File dir = new File(Environment.getExternalStorageDirectory(), "GrabTheApp");
 		File old = new File(dir, "old.apk");
 		File notes = new File(dir, "notes.txt");
-		assertTrue(old.createNewFile() && notes.createNewFile());
+		assertTrue(own.createNewFile() && dir.mkdir() && old.createNewFile() && notes.createNewFile());
 		start();
 		assertFalse(old.exists());
 		File copy = new File(dir, "new.APK");
 		assertTrue(copy.createNewFile());
 		controller.pause().stop().destroy();
 		assertFalse(copy.exists());
-		assertTrue(notes.exists());
+		assertTrue(notes.exists() && own.exists());
 	}
 }

@@ -2,6 +2,7 @@ package com.share.the.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -36,14 +37,24 @@ public class StartApp {
 		}
 	}
 
+	/** Waits until the app's scan of the installed packages has filled its list */
+	static ListView awaitList(Activity activity) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.myList);
+		for (int t = 0; list.getAdapter() == null && t < 1000; t++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
+	}
+
 	@Test
-	public void start() {
+	public void start() throws InterruptedException {
 		prepareHost();
 		ShareTheAppActivity activity = Robolectric.buildActivity(ShareTheAppActivity.class).setup().get();
+		ListAdapter adapter = awaitList(activity).getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		System.out.println(activity.getTitle());
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.myList)).getAdapter();
 		for (int k = 0; k < adapter.getCount(); k++) {
 			BindData row = (BindData) adapter.getItem(k);
 			System.out.println(row.text1 + "  " + row.text2 + "  " + row.install_mode);
