@@ -152,8 +152,9 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								FileInputStream fin = new FileInputStream(srcFile);
-								copyFolder().mkdirs();
-								FileOutputStream fou = new FileOutputStream(new File(copyFolder(),filename));
+								File copy = new File(copyFolder(),filename);
+								copy.getParentFile().mkdirs();
+								FileOutputStream fou = new FileOutputStream(copy);
 								byte[] buff = new byte[(int) srcFile.length()];
 								int len = fin.read(buff);
 								if (len == srcFile.length()) {
@@ -164,7 +165,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 									Intent email = new Intent(Intent.ACTION_SEND);
 									email.putExtra(Intent.EXTRA_SUBJECT, "[GrabTheApp] " + myApkfile_list.get(listposition).label);
 									Environment.getExternalStorageDirectory();
-									email.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(copyFolder(),filename)));
+									email.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(copy));
 									email.setType("application/zip");
 
 									String attachment_content = getResources().getString(R.string.Email_body_p1) + "<br/><br/>";
@@ -343,8 +344,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 			af.label =  p.applicationInfo.loadLabel(pm).toString();
 			af.name = p.packageName; 
 
-			ApplicationInfo asn = p.applicationInfo;
-			af.path = asn.sourceDir ; 
+			af.path = p.applicationInfo.sourceDir ; 
 			try {
 				af.icon = pm.getApplicationIcon(p.packageName);
 				myApkfile_list.add(af);
