@@ -115,7 +115,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		
 		Handler handler = new Handler();
 		new Thread(ShareTheAppActivity.this).start();
-		handler.postDelayed(startActivity(), 500);
+		handler.postDelayed(startAdsAndTracking(), 500);
 		cleanup();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
@@ -201,7 +201,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		});
 	}
 		
-	private Runnable startActivity(){
+	private Runnable startAdsAndTracking(){
 		Runnable r = null;
 		try {
 			r = new Runnable() {
@@ -369,10 +369,10 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		});
 		Collections.sort(myApkfile_list);		
 		for (int k =0; k <myApkfile_list.size(); k++) {
-			BindData mList = new BindData(myApkfile_list.get(k).label, myApkfile_list.get(k).path,
+			BindData row = new BindData(myApkfile_list.get(k).label, myApkfile_list.get(k).path,
 					myApkfile_list.get(k).icon, myApkfile_list.get(k).name,
 					myApkfile_list.get(k).install_mode);
-			objects.add(mList);
+			objects.add(row);
 		}
 		handler.sendEmptyMessage(0);
 	}
