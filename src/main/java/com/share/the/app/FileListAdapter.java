@@ -24,14 +24,10 @@ public class FileListAdapter extends ArrayAdapter<BindData> {
 					inflater.inflate(R.layout.custom_list_item, parent, false) : convertView;
 			ViewHolder holder = new ViewHolder();
 		     BindData item = getItem(position);
-				TextView t1 = (TextView) view.findViewById(R.id.textView111);
-				holder.textViewA = t1;
-				ImageView i1 = (ImageView) view.findViewById(R.id.imageView1);
-				holder.imageView = i1;
-				TextView t2 = (TextView) view.findViewById(R.id.textView2);
-				holder.textViewB = t2;
-				TextView t3 = (TextView) view.findViewById(R.id.textView3);
-				holder.textViewC = t3;
+				holder.textViewA = (TextView) view.findViewById(R.id.textView111);
+				holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+				holder.textViewB = (TextView) view.findViewById(R.id.textView2);
+				holder.textViewC = (TextView) view.findViewById(R.id.textView3);
 		     holder.textViewA.setText(item.text1);
 		     holder.imageView.setImageDrawable(item.icon);
 		     holder.textViewB.setText(item.text2);

@@ -65,17 +65,13 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 	}
 
 	void cleanup() {
-		File fold = copyFolder() ; 
-		File[] fileList = fold.listFiles() ;
-		String fname, fc ;
-		File fileDelete;
+		File[] fileList = copyFolder().listFiles() ;
+		String fname ;
 		int noFiles= fileList == null ? 0 : fileList.length ; 
 		for (int k = 0 ; k <noFiles ; k++) {
-			fname = fileList[k].getName().toString() ;
-			fc = fileList[k].toString() ;
+			fname = fileList[k].getName() ;
 			if (fname.endsWith(".apk") || fname.endsWith(".APK")) {
-				fileDelete = new File(fc);
-				fileDelete.delete();
+				fileList[k].delete();
 			}
 		}	
 	}
@@ -113,9 +109,8 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 		objects = new ArrayList<BindData>();
 		fla = new FileListAdapter(ShareTheAppActivity.this, objects);
 		
-		Handler handler = new Handler();
 		new Thread(ShareTheAppActivity.this).start();
-		handler.postDelayed(startAdsAndTracking(), 500);
+		new Handler().postDelayed(startAdsAndTracking(), 500);
 		cleanup();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
@@ -164,7 +159,6 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 
 									Intent email = new Intent(Intent.ACTION_SEND);
 									email.putExtra(Intent.EXTRA_SUBJECT, "[GrabTheApp] " + myApkfile_list.get(listposition).label);
-									Environment.getExternalStorageDirectory();
 									email.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(copy));
 									email.setType("application/zip");
 
@@ -194,7 +188,6 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-					normalDialog.create();
 					normalDialog.show();
 				}
 			}
@@ -287,8 +280,6 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
-
 		final AlertDialog.Builder aboutDialog =  new
 		AlertDialog.Builder(ShareTheAppActivity.this);
 		aboutDialog.setIcon(R.drawable.ic_launcher); 
@@ -354,7 +345,7 @@ public class ShareTheAppActivity extends ActionBarActivity implements Runnable {
 				else {
 					af.install_mode = getResources().getString(R.string.TypePreInstalledApp);
 				}
-				if (af.path.toString().contains("/data/app-private/")) {
+				if (af.path.contains("/data/app-private/")) {
 					af.install_mode = getResources().getString(R.string.TypeCopyProtectedApp);
 				}
 
